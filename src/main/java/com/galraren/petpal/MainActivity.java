@@ -346,11 +346,11 @@ public class MainActivity extends Activity implements
 			// 校正尺
 			currentGraduationPointer = mPetPal.pointer;
 
-			setGraduationView(currentGraduationPointer);
-
 			// Looked up by the same address as mPetPal. A null result skips signal, animation and
 			// battery setup.
 			mKeyPalDevice = (KeyPalDevice) mServiceBLE.getDevicesMap().get(mAddress);
+
+			setGraduationView(currentGraduationPointer);
 
 			if (mKeyPalDevice == null) {
 
