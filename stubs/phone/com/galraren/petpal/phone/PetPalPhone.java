@@ -103,18 +103,23 @@ public class PetPalPhone {
             case "home": phone.home(); break;
             case "reopen": phone.launch(); break;
             case "answer": phone.answer(arg.equals("ok"), null); break;
-            case "camera": phone.answer(true, new Intent().putExtra("data", BitmapFactory.decodeFile(arg))); break;
+            case "camera": phone.answer(true, new Intent().putExtra("data", picture(arg))); break;
             case "wait": phone.await((long) (Double.parseDouble(arg) * 1000)); break;
             case "shot": shot(arg); break;
             default: throw new IllegalArgumentException("unknown action: " + w[0]);
         }
     }
 
+    private static Bitmap picture(String file) throws IOException {
+        byte[] bytes = Files.readAllBytes(Paths.get(file));
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     private void report() {
         List<String> lines = new ArrayList<String>();
         Activity front = phone.front();
         if (!phone.outside().isEmpty()) {
-            Intent prompt = phone.outside().get(0);
+            Intent prompt = phone.outside().get(phone.outside().size() - 1);
             lines.add("in front: outside the app, " + prompt.getAction()
                     + (prompt.getData() == null ? "" : " " + prompt.getData()) + " (waits for: answer ok / answer cancel)");
         } else if (front == null) {
