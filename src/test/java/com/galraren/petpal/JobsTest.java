@@ -116,7 +116,7 @@ public class JobsTest extends PetPalCase {
         assertEquals(0, row().status);
     }
 
-    /** 7: in the background a signal below the range stores place and time and alarms. */
+    /** 7: in the background a signal below the range stores place and time and alarms; the notification opens the pet screen. */
     @Test
     public void backgroundAlarm() {
         petScreen(-50, 100);
@@ -129,6 +129,9 @@ public class JobsTest extends PetPalCase {
         assertEquals(24.5, row.location_n, 1e-9);
         assertEquals(120.5, row.location_e, 1e-9);
         assertTrue(row.time.matches("\\d\\d:\\d\\d"));
+        phone.notification();
+        assertTrue(phone.front() instanceof MainActivity);
+        assertTrue(bg("imageViewAnim", R.drawable.ic_lost_dog));
     }
 
     /** 8: choosing the cat stores it and plays the cat frames. */

@@ -47,13 +47,13 @@ public class RulesTest extends PetPalCase {
     @Test
     public void startRefusals() {
         phone = new Phone(-50, 100);
-        phone.tag.away();
         phone.bluetooth(false);
         phone.launch();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, phone.outside().get(0).getAction());
         phone.answer(false, null);
         assertTrue(ShadowToast.showedToast("Bluebooth is not enable"));
         assertTrue(phone.closed());
+        assertTrue(ServiceBLE.mDevicesMap.isEmpty());
         phone.shutDown();
 
         phone = new Phone(-50, 100);

@@ -3,7 +3,8 @@
  * Through Robolectric's Bluetooth shadows it answers the app's LE scan with a device named as
  * KeyPalDevice expects, accepts the GATT connection, answers the RSSI poll with the signal set here
  * and offers the standard Battery Service with the level set here; it leaves reach and comes back
- * on the user's word. On the user's word a device with another name answers the scan too.
+ * on the user's word. On the user's word a device with another name answers the scan too. While
+ * the phone's Bluetooth is off it answers no scan and accepts no connection, as no radio reaches it.
  */
 package com.galraren.petpal.phone;
 
@@ -84,6 +85,9 @@ public class KeyPalTag {
     /** Answers a running scan once and accepts connection attempts; true when it did anything. */
     boolean tick() {
         boolean acted = false;
+        if (!adapter.isEnabled()) {
+            return false;
+        }
         ArrayList<BluetoothAdapter.LeScanCallback> scans =
                 new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks());
         if (scans.isEmpty()) {

@@ -102,6 +102,7 @@ public class PetPalPhone {
             case "key": phone.back(); break;
             case "home": phone.home(); break;
             case "reopen": phone.launch(); break;
+            case "notification": phone.notification(); break;
             case "answer": phone.answer(arg.equals("ok"), null); break;
             case "camera": phone.answer(true, new Intent().putExtra("data", picture(arg))); break;
             case "wait": phone.await((long) (Double.parseDouble(arg) * 1000)); break;
