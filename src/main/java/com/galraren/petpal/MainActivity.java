@@ -178,6 +178,19 @@ public class MainActivity extends Activity implements
 
 			if (msg.what == MAIN_UPDATE) {
 
+				// A screen opened while its tag was not connected takes the tag up once it is.
+				if (mKeyPalDevice == null) {
+
+					mKeyPalDevice = (KeyPalDevice) mServiceBLE.getDevicesMap().get(mAddress);
+
+					if (mKeyPalDevice == null) {
+						return;
+					}
+
+					setGraduationView(currentGraduationPointer);
+
+				}
+
 				if (mKeyPalDevice.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
 					// Compares the previous footprint value, before it is overwritten below, with
@@ -295,7 +308,7 @@ public class MainActivity extends Activity implements
 		mImageViewAnim.setBackground(null);
 
 		// 初始化 mPetPal
-		if (ServiceBLE.getServiceBLE().getDevicesMap().size() == 0
+		if (ServiceBLE.getServiceBLE().getDevicesMap().size() == 0 && mPetPal != null
 				&& mPetPal.status == BluetoothProfile.STATE_DISCONNECTED) {
 
 			// 設置感應值
@@ -581,7 +594,9 @@ public class MainActivity extends Activity implements
 
 		// The threshold is 6 minus the graduation, so graduation 1..4 gives 5..2. A footprint at
 		// that value makes the sum exactly 6 (far).
-		mKeyPalDevice.setRSSI_POINTER(6 - currentRssiPointer);
+		if (mKeyPalDevice != null) {
+			mKeyPalDevice.setRSSI_POINTER(6 - currentRssiPointer);
+		}
 
 	}
 

@@ -77,7 +77,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-            Log.d(TAG, device.getName());
+            Log.d(TAG, "" + device.getName());
 
             // Results are handed to mScanHandler, so addConnectKeyPalDevice runs on that handler's
             // thread; with no handler set, as after a successful connection, a result is only
@@ -122,9 +122,15 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
     };
 
     /**
-     * Replaced in onStartCommand by the best enabled provider.
+     * Replaced in onStartCommand by the best enabled provider; GPS again when none is enabled.
      */
     private String bestProvider = LocationManager.GPS_PROVIDER;
+
+    /**
+     * Registered in onStartCommand, in place of the one a previous start registered, and removed in
+     * onDestroy.
+     */
+    private LocationListener mLocationListener = null;
 
     /**
      * 取得【所有】綁定的 KeyPal裝置
@@ -294,8 +300,8 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
                 .setContentIntent(pendingIntent)
                 .build();
 
-        // Runs on every startService call, so each call repeats the setup below, registering
-        // another location listener and reloading mMap.
+        // Runs on every startService call, so each call repeats the setup below, replacing the
+        // location listener and reloading mMap.
         startForeground(1, notification);
 
         mBluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
@@ -304,6 +310,9 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         bestProvider = mLocationManager.getBestProvider(criteria, true);
+        if (bestProvider == null) {
+            bestProvider = LocationManager.GPS_PROVIDER;
+        }
         // Last known fix from the best enabled provider, falling back to the network provider;
         // mLocation stays null if neither has one, and location writes are skipped until
         // onLocationChanged.
@@ -313,7 +322,10 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         }
         // Updates at most every 3000 ms and after at least 1 m of movement; the listener only
         // keeps the newest fix.
-        mLocationManager.requestLocationUpdates(bestProvider, 3000, 1, new LocationListener() {
+        if (mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        mLocationListener = new LocationListener() {
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
             }
@@ -331,7 +343,8 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
                 Log.d(TAG, "onLocationChanged N = " + location.getLatitude() + "  E = " + location.getLongitude());
                 mLocation = location;
             }
-        });
+        };
+        mLocationManager.requestLocationUpdates(bestProvider, 3000, 1, mLocationListener);
 
         mDataBase = new DeviceDataBase(this);
 
@@ -422,6 +435,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
                 mMediaPlayer = MediaPlayer.create(this, notification);
             }
             if (mMediaPlayer != null && !mMediaPlayer.isLooping()) {
+                mMediaPlayer.release();
                 mMediaPlayer = MediaPlayer.create(this, notification);
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.start();
@@ -450,5 +464,8 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
 }

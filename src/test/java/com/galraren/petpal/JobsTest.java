@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,12 +43,27 @@ import tw.com.welritra.module.Mask.CropPictureActivity;
 /** One test a job of JOBS.md, each through the app as it joins its own parts. */
 public class JobsTest extends PetPalCase {
 
-    /** 1: a tag in reach is connected, stored, and the pet screen follows. */
+    /** 1: location settings first; the tag is stored, the pet screen follows it away and back, and opens at once again. */
     @Test
     public void startFindsTheTag() {
-        petScreen(-50, 100);
-        assertTrue(phone.front() instanceof MainActivity);
+        phone = new Phone(-50, 100);
+        phone.location(false);
+        phone.launch();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.outside().get(0).getAction());
+        phone.answer(true, null);
+        phone.await(1000);
         assertTrue(new DeviceDataBase(app).isExist(TAG));
+        phone.tag.away();
+        phone.await(3500);
+        assertTrue(phone.front() instanceof MainActivity);
+        phone.tag.backInReach();
+        phone.await(2500);
+        assertTrue(bg("imageViewDistanceStatus", R.drawable.ic_near));
+        phone.back();
+        phone.launch();
+        assertTrue(phone.front() instanceof MainActivity);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
     }
 
     /** 2: no tag: the ad page after the scan, Buy opens the shop in the browser. */
@@ -200,6 +218,8 @@ public class JobsTest extends PetPalCase {
         assertEquals(1.5, pet.location_n, 0);
         assertEquals("09:30", pet.time);
         assertEquals("09:30", again.getPetPalMap().get(TAG).time);
+        again.onUpgrade(again.getWritableDatabase(), 1, 2);
+        assertTrue(again.add(pet) > 0);
     }
 
     /** 12: frames advance with the clock, halt on stop() and vanish on clear(). */

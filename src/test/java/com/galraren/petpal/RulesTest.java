@@ -28,6 +28,7 @@ import com.galraren.petpal.phone.Phone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,7 +137,7 @@ public class RulesTest extends PetPalCase {
         assertEquals(updates, count("update"));
     }
 
-    /** No map on an empty table; update matches with LIKE, isExist and delete exactly. */
+    /** No map on an empty table; update matches with LIKE, isExist and delete exactly; no cursor is left open. */
     @Test
     public void dataBaseMatching() {
         DeviceDataBase db = new DeviceDataBase(app);
@@ -152,6 +153,9 @@ public class RulesTest extends PetPalCase {
         assertTrue(db.delete(TAG));
         assertFalse(db.isExist(TAG));
         assertNull(db.getPetPalMap());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(open), String.valueOf(open).contains("AbstractCursor.close"));
+        }
     }
 
     /** OK keeps the centred square of a wide and of a tall picture. */

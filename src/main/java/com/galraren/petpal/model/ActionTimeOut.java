@@ -12,7 +12,7 @@ public abstract class ActionTimeOut extends Thread implements Runnable{
     private long mTimeOut;
 
     /* 実行ステータス */
-    private boolean isStatus;
+    private volatile boolean isStatus;
 
     private ActionTimeOut(){}
 

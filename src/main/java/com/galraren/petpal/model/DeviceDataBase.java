@@ -66,6 +66,7 @@ public class DeviceDataBase extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
         /* テーブル削除用SQL文実行 */
         db.execSQL(SQL_DROP_TABLE);
+        onCreate(db);
     }
 
     /**
@@ -89,6 +90,7 @@ public class DeviceDataBase extends SQLiteOpenHelper{
             Log.i("分界線", "--------------------------------------------------------------------------");
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     /**
@@ -98,7 +100,7 @@ public class DeviceDataBase extends SQLiteOpenHelper{
      */
     public Cursor getCursor(String address){
         // Returns null when nothing matches. Otherwise the caller gets the open cursor, already on
-        // the first matching row.
+        // the first matching row, and closes it.
         Cursor cursor = null;
         SQLiteDatabase db = getReadableDatabase();
         Cursor result = db.query(TABLE_NAME, null, TITLE_ADDRESS + "=?", new String[]{address}, null, null, null);
@@ -106,6 +108,8 @@ public class DeviceDataBase extends SQLiteOpenHelper{
         if(result.getCount() > 0){
             result.moveToFirst();
             cursor = result;
+        }else{
+            result.close();
         }
         return cursor;
     }
@@ -132,6 +136,7 @@ public class DeviceDataBase extends SQLiteOpenHelper{
         petPal.time = cursor.getString(cursor.getColumnIndex(TITLE_TIME));
         petPal.pointer = cursor.getInt(cursor.getColumnIndex(TITLE_POINTER));
         petPal.status = cursor.getInt(cursor.getColumnIndex(TITLE_STATUS));
+        cursor.close();
         return petPal;
     }
 
@@ -165,6 +170,7 @@ public class DeviceDataBase extends SQLiteOpenHelper{
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         return petPalMap;
     }
@@ -177,7 +183,11 @@ public class DeviceDataBase extends SQLiteOpenHelper{
     public boolean isExist(String address){
         Cursor cursor = getCursor(address);
         // Compares the first matching row's stored address with exact, case-sensitive equals.
-        return cursor != null && address != null && cursor.getString(cursor.getColumnIndex(TITLE_ADDRESS)).equals(address);
+        boolean exist = cursor != null && address != null && cursor.getString(cursor.getColumnIndex(TITLE_ADDRESS)).equals(address);
+        if(cursor != null){
+            cursor.close();
+        }
+        return exist;
     }
 
     /**
