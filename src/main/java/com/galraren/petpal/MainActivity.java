@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galraren.petpal.model.DeviceDataBase;
+import com.altelix.AnimationSpeed;
 import com.altelix.AnimatorControl;
 import com.altelix.FrameImageAnimator;
 
@@ -132,7 +133,7 @@ public class MainActivity extends Activity implements
 	private static int lost = R.drawable.lost;
 
 	/** 動畫速度 **/
-	private final int SPEED = 100;
+	private final int SPEED = AnimationSpeed.SWIFT;
 
 	/** Fragment Handler **/
 	private Handler mHandlerFragment = new Handler() {

@@ -90,23 +90,23 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
 			return;
 		}
 		ContentValues values = new ContentValues();
-		Message msg = Message.obtain(null, 11);	
-		// Values stored in _animal: dog 0, cat 1, pig 2. Each choice then sends message 11.
+		Message msg = Message.obtain(null, MainActivity.UPDATE_UI_ANIMAL);	
+		// Each choice stores its animal in _animal, then sends UPDATE_UI_ANIMAL.
 		switch (v.getId()) {
 			case R.id.imageViewCat:
-				values.put("_animal", 1);
+				values.put("_animal", PetPal.CAT);
 				mDataBase.update(values, mAddress);
 				notificationMain(msg);
 				break;
 			
 			case R.id.imageViewDog:
-				values.put("_animal", 0);
+				values.put("_animal", PetPal.DOG);
 				mDataBase.update(values, mAddress);
 				notificationMain(msg);
 				break;
 				
 			case R.id.imageViewPig:
-				values.put("_animal", 2);
+				values.put("_animal", PetPal.PIG);
 				mDataBase.update(values, mAddress);
 				notificationMain(msg);
 				break;
@@ -125,7 +125,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
 	{
 		if(mHandler != null) {
 			// Back is pressed before the message is queued, so this fragment is already leaving
-			// when the handler receives code 11 or 12.
+			// when the handler receives UPDATE_UI_ANIMAL or UPDATE_UI_OTHER.
 			this.getActivity().onBackPressed();
 			mHandler.sendMessage(msg);
 		}
@@ -184,13 +184,13 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
 	            	targetBitmap.compress(Bitmap.CompressFormat.PNG, 10, outStream);
 	            	
 	            	ContentValues values = new ContentValues();
-					// _animal 4 marks a custom photo. It is written together with the PNG bytes in
+					// _animal OTHER marks a custom photo. It is written together with the PNG bytes in
 					// the row for this address.
-					values.put("_animal", 4);
+					values.put("_animal", PetPal.OTHER);
 	            	values.put("_photo", outStream.toByteArray());
 	            	mDataBase.update(values, mAddress);
 	            	
-	            	notificationMain(Message.obtain(null, 12));
+	            	notificationMain(Message.obtain(null, MainActivity.UPDATE_UI_OTHER));
 	            	break;
 	            }
 	        }

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.altelix.AnimationSpeed;
 import com.altelix.AnimatorControl;
 import com.altelix.FrameImageAnimator;
 
@@ -39,7 +40,7 @@ public class ScanActivity extends Activity {
     public static ArrayList<Bitmap> mListPig = new ArrayList<Bitmap>();//pig
 
     /**
-     * Sent by ServiceBLE.update as msg.what when a device reports connection state 2; ServiceBLE
+     * Sent by ServiceBLE.update as msg.what when a device reports STATE_CONNECTED; ServiceBLE
      * clears its scan handler right after, so at most one arrives per setScanHandler call.
      */
     public static final int CONNECT_SUCCESSFUL = 101;
@@ -93,7 +94,7 @@ public class ScanActivity extends Activity {
             R.drawable.am_pig_09, R.drawable.am_pig_10, R.drawable.am_pig_11,
             R.drawable.am_pig_12, R.drawable.am_pig_13
     };
-    private final int SPEED = 100;
+    private final int SPEED = AnimationSpeed.SWIFT;
 
     // Service BLE Object
     private static ServiceBLE mServiceBLE;
@@ -319,8 +320,8 @@ public class ScanActivity extends Activity {
                     mServiceBLE.setScanHandler(mHandler);
                     mServiceBLE.scan();
 
-                    // After 5 s the scan stops regardless; if no device reported state 2 by then,
-                    // AdActivity opens on top while this screen stays.
+                    // After 5 s the scan stops regardless; if no device reported STATE_CONNECTED by
+                    // then, AdActivity opens on top while this screen stays.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

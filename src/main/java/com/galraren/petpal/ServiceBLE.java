@@ -8,6 +8,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Criteria;
@@ -40,8 +41,8 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
     private static final String TAG = ServiceBLE.class.getName();
 
     /**
-     * Keyed by Bluetooth address; entries come from add() and are removed when update() sees state
-     * 0.
+     * Keyed by Bluetooth address; entries come from add() and are removed when update() sees
+     * STATE_DISCONNECTED.
      */
     public static HashMap<String, KeyPalDevice> mDevicesMap = new HashMap<String, KeyPalDevice>();
     /**
@@ -105,7 +106,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
             if (mDevicesMap.size() != 0) {
                 mKeyPalDevice = mDevicesMap.get(device.getAddress());
                 if (mKeyPalDevice != null) {
-                    if (mKeyPalDevice.getConnectionState() != 0) {
+                    if (mKeyPalDevice.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
                         return;
                     }
                 }
@@ -184,7 +185,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         // A new address gets a default PetPal record in memory and, if absent there, in the
         // database; existing records are left untouched.
         if (!mMap.containsKey(device.getAddress())) {//確認【所有】綁定 PetPal裝置 是否已有該【 KeyPal裝置 address】
-            PetPal pet = new PetPal(0, device.getAddress(), null, 2, 0);
+            PetPal pet = new PetPal(PetPal.DOG, device.getAddress(), null, 2, BluetoothProfile.STATE_DISCONNECTED);
 
             /** 【所有】綁定 PetPal裝置 put( 【KeyPal裝置 address】為 key，【PetPal】為 value ) */
             mMap.put(device.getAddress(), pet);
@@ -201,7 +202,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
             mDevicesMap.put(device.getAddress(), device);
         }
 
-        // Every add ends with update(), so a device already at state 2 is reported to ScanActivity
+        // Every add ends with update(), so a device already connected is reported to ScanActivity
         // at once.
         update(device);
     }
@@ -240,9 +241,9 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
     public void update(KeyPalDevice device) {
         //確認 KeyPal裝置 狀態
         Log.w("update status = ", "" + device.getConnectionState());
-        // State 0 drops the device from mDevicesMap and stores where and when it was last seen,
-        // with _status 0.
-        if (device.getConnectionState() == 0) {
+        // STATE_DISCONNECTED drops the device from mDevicesMap and stores where and when it was
+        // last seen, with that _status.
+        if (device.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
             // 移除【所有】綁定 KeyPal裝置 存在【KeyPal裝置 address】
             mDevicesMap.remove(device.getAddress());
             // 如果【所有】綁定 PetPal裝置 存在【KeyPal裝置 address】
@@ -258,7 +259,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
                     cv.put("_location_n", ll.latitude);
                     cv.put("_location_e", ll.longitude);
                     cv.put("_time", time);
-                    cv.put("_status", 0);
+                    cv.put("_status", BluetoothProfile.STATE_DISCONNECTED);
 
 
                     mDataBase.update(cv, device.getAddress());//更新 location資訊 并更改裝置狀態 至 DataBase
@@ -267,9 +268,9 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         }
 
         if (mScanHandler != null) {
-            // State 2 reaches ScanActivity only once, because the handler is cleared after sending
-            // and must be set again before another report.
-            if (device.getConnectionState() == 2) {
+            // STATE_CONNECTED reaches ScanActivity only once, because the handler is cleared after
+            // sending and must be set again before another report.
+            if (device.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 Message msg = Message.obtain(null, ScanActivity.CONNECT_SUCCESSFUL);
                 mScanHandler.sendMessage(msg);
                 mScanHandler = null;
@@ -277,8 +278,8 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         }
 
         if (mMainHandler != null) {
-            // MainActivity's handler gets message 199 on every update, whatever the state.
-            Message msg = Message.obtain(null, 199);
+            // MainActivity's handler gets MAIN_UPDATE on every update, whatever the state.
+            Message msg = Message.obtain(null, MainActivity.MAIN_UPDATE);
             mMainHandler.sendMessage(msg);
         }
     }
@@ -409,22 +410,22 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
     }
 
     /**
-     * Values 0, 1, 2 and 4 all pick the default ringtone; any other value plays nothing. The sound
+     * DOG, CAT, PIG and OTHER all pick the default ringtone; any other value plays nothing. The sound
      * loops until clearMedia is called.
      */
     public synchronized void playMedia(int i) {
         Uri notification = null;
         switch (i) {
-            case 0:
+            case PetPal.DOG:
                 notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
-            case 1:
+            case PetPal.CAT:
                 notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
-            case 2:
+            case PetPal.PIG:
                 notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
-            case 4:
+            case PetPal.OTHER:
                 notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
             default:
