@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements
 				// A screen opened while its tag was not connected takes the tag up once it is.
 				if (mKeyPalDevice == null) {
 
-					mKeyPalDevice = (KeyPalDevice) mServiceBLE.getDevicesMap().get(mAddress);
+					mKeyPalDevice = mServiceBLE.getDevicesMap().get(mAddress);
 
 					if (mKeyPalDevice == null) {
 						return;
@@ -362,7 +362,7 @@ public class MainActivity extends Activity implements
 
 			// Looked up by the same address as mPetPal. A null result skips signal, animation and
 			// battery setup.
-			mKeyPalDevice = (KeyPalDevice) mServiceBLE.getDevicesMap().get(mAddress);
+			mKeyPalDevice = mServiceBLE.getDevicesMap().get(mAddress);
 
 			setGraduationView(currentGraduationPointer);
 
