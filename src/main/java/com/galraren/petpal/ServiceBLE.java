@@ -386,7 +386,7 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         return ll;
     }
 
-    public void pushNotification(String tickerText, String contentTitle, String contentText, int id, int i) {
+    public void pushNotification(String tickerText, String contentTitle, String contentText, int id, int animal) {
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -406,16 +406,16 @@ public class ServiceBLE extends Service implements KeyPalDeviceImp {
         // Notifications with the same id replace each other, so repeated alarms show as one entry.
         mNotifyMgr.notify(id, mBuilder.build());
 
-        playMedia(i);
+        playMedia(animal);
     }
 
     /**
      * DOG, CAT, PIG and OTHER all pick the default ringtone; any other value plays nothing. The sound
      * loops until clearMedia is called.
      */
-    public synchronized void playMedia(int i) {
+    public synchronized void playMedia(int animal) {
         Uri notification = null;
-        switch (i) {
+        switch (animal) {
             case PetPal.DOG:
                 notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 break;
