@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import tw.com.welritra.module.Mask.CropPictureActivity;
 
-/** One test a job of JOBS.md, each through the app as it joins its own parts. */
+/** One test for each thing the app does, each through the app as it joins its own parts. */
 public class JobsTest extends PetPalCase {
 
     /** 1: location settings first; the tag is stored, the pet screen follows it away and back, and opens at once again. */

@@ -37,7 +37,7 @@ import java.util.List;
 
 import tw.com.welritra.module.Mask.CropPictureActivity;
 
-/** The rules, branches and error paths the jobs rest on. */
+/** The rules, branches and error paths that the app's work rests on. */
 public class RulesTest extends PetPalCase {
 
     private final List<String> calls = new ArrayList<String>();
